@@ -26,7 +26,6 @@ import com.lorviLor.sdk.SDKSup;
 import com.lorviLor.sdk.bean.SDKBean;
 import com.lorviLor.sdk.bean.SDKPayBean;
 import com.lorviLor.sdk.bean.SDKRequestBean;
-import com.lorviLor.sdk.tools.Rsa;
 import com.lorviLor.sdk.tools.UtilTools;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
@@ -344,7 +343,7 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener{
 
 			String beforeSignStr = "Timestamp=" + Timestamp;
 			if (getWebMD5Key())		beforeSignStr += getWebServerMd5();
-			String sign = Rsa.getMD5(beforeSignStr.toString());
+			String sign = UtilTools.encodeMD5MessageDigest(beforeSignStr.toString().getBytes());
 			Log.e("SDKManager", "sign____"+sign );
 
 			JSONObject jsob = new JSONObject();
@@ -482,7 +481,7 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener{
 
 			String beforeSignStr = "Timestamp=" + Timestamp;
 			if (getWebMD5Key())		beforeSignStr += getWebServerMd5();
-			String sign = Rsa.getMD5(beforeSignStr.toString());
+			String sign = UtilTools.encodeMD5MessageDigest(beforeSignStr.toString().getBytes());
 
 			JSONObject jsob = new JSONObject();
 			try {
@@ -596,7 +595,7 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener{
 
 			String beforeSignStr = "Timestamp=" + Timestamp;
 			if (getWebMD5Key())		beforeSignStr += getWebServerMd5();
-			String sign = Rsa.getMD5(beforeSignStr.toString());
+			String sign = UtilTools.encodeMD5MessageDigest(beforeSignStr.toString().getBytes());
 
 			JSONObject jsob = new JSONObject();
 			try {
@@ -752,7 +751,7 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener{
 
 		String beforeSignStr = "Timestamp=" + Timestamp;
 		if (getWebMD5Key())		beforeSignStr += getWebServerMd5();
-		String sign = Rsa.getMD5(beforeSignStr.toString());
+		String sign = UtilTools.encodeMD5MessageDigest(beforeSignStr.toString().getBytes());
 
 		JSONObject jsob = new JSONObject();
 		try {

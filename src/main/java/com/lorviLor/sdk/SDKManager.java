@@ -25,6 +25,7 @@ import com.lorviLor.sdk.tools.JSONHelper;
 import com.lorviLor.sdk.tools.UtilTools;
 import com.longevitysoft.android.xml.plist.domain.Dict;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -293,6 +294,10 @@ public class SDKManager {
 	//-------------------------------------------
 	//StartUp PListxml 数据
 	private Dict m_plistRootDict = null;
+	//加载 StartUp plist (启动时,在创建任何SDK之前)
+	public void loadConfigRoot(InputStream plist) throws Exception{
+		m_plistRootDict = Dict.parse(plist);
+	}
 	
 	public void setStartUpData(String url){
 		UtilTools.setStartData(url);

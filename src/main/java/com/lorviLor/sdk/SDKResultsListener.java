@@ -24,6 +24,6 @@ public abstract class SDKResultsListener {
 	}
 	//回调
 	public boolean onCall(SDKSup sdk,int SuccessCode,String json){
-		return SDKManager.getInstance().onCancel(sdk,SuccessCode);
+		return SDKManager.getInstance().onSDKCall(sdk,SuccessCode,json);
 	}
 }

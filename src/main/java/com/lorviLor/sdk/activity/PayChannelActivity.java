@@ -406,7 +406,7 @@ public class PayChannelActivity extends Activity implements View.OnClickListener
                     if (this.m_activity != null) {
                         String orderNo = GoodsBuyManager.getInstance().getCurOrderNo();
                         Intent intent = new Intent();
-                        byte[] msg_byte = Base64.encode(orderNo.getBytes());
+                        String msg_byte = Base64.encode(orderNo.getBytes());
                         intent.putExtra("info", new String(msg_byte));
                         PayChannelActivity.this.setResult(RESULT_OK, intent);
                         this.m_activity.finish();

@@ -1,0 +1,7 @@
+package com.lorviLor.sdk.bean;
+
+/**
+ * Ad command (type 13).
+ */
+public class SDKAdBean extends SDKBean {
+}

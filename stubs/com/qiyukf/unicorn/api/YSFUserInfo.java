@@ -1,0 +1,7 @@
+// Stand-in for the QiYu customer-service chat service (com.qiyukf, not served by any registry).
+package com.qiyukf.unicorn.api;
+
+public class YSFUserInfo {
+    public String userId;
+    public String data;
+}
