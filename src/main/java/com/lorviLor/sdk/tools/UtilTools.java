@@ -980,7 +980,7 @@ public class UtilTools {
                                        final String _url, final String _tipStr,
                                        final HttpResponseCallback _callback) {
         new AsyncTask<Void, Void, byte[]>() {
-            int errorCode = 200;
+            int errorCode = -9999;
 
             @Override
             protected void onPreExecute() {
@@ -1049,7 +1049,7 @@ public class UtilTools {
                                            final String entity, final String _tipStr,
         final HttpResponseCallback _callback) {
         new AsyncTask<Void, Void, byte[]>() {
-            int errorCode = 200;
+            int errorCode = -9999;
 
             @Override
             protected void onPreExecute() {
