@@ -9,6 +9,10 @@ import com.lorviLor.sdk.GoodsBuyManager;
 import com.lorviLor.sdk.SDKManager;
 import com.tencent.ysdk.api.YSDKApi;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import gameserver.GameServer;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
@@ -21,7 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -101,6 +107,33 @@ public abstract class GameTestBase {
 
     protected static void idle() {
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** A plain-text server on 127.0.0.1: "/echo" answers a request's own body, paths given answer their text, others 404. */
+    protected static HttpServer textServer(final String... pathsAndTexts) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String path = exchange.getRequestURI().getPath();
+                byte[] body = null;
+                for (int i = 0; i < pathsAndTexts.length; i += 2) {
+                    if (pathsAndTexts[i].equals(path)) {
+                        body = pathsAndTexts[i + 1].getBytes("UTF-8");
+                    }
+                }
+                if (path.equals("/echo")) {
+                    body = exchange.getRequestBody().readAllBytes();
+                }
+                exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+                if (body != null) {
+                    exchange.getResponseBody().write(body);
+                }
+                exchange.close();
+            }
+        });
+        server.start();
+        return server;
     }
 
     protected static int send(String json, int handler) {

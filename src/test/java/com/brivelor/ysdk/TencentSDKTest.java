@@ -12,8 +12,6 @@ import android.content.DialogInterface;
 import com.lorviLor.GameTestBase;
 import com.lorviLor.example.GameActivity;
 import com.lorviLor.sdk.SDKManager;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.user.UserLoginRet;
@@ -26,9 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -95,17 +90,7 @@ public class TencentSDKTest extends GameTestBase {
 
     @Test
     public void loginServerErrorsFail() throws Exception {
-        HttpServer html = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        html.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                exchange.sendResponseHeaders(200, 4);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write("busy".getBytes());
-                }
-            }
-        });
-        html.start();
+        HttpServer html = textServer("/login", "busy");
         try {
             login("http://127.0.0.1:" + html.getAddress().getPort() + "/login", 56, R.id.btn_qq);
             assertEquals(3, lua(56).getInt("resultCode"));
