@@ -3,6 +3,8 @@ package com.lorviLor.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.util.Log;
@@ -44,12 +46,12 @@ public class GameExample {
             ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
             // The device: one app that takes shared text.
             ResolveInfo shareApp = new ResolveInfo();
-            shareApp.activityInfo = new android.content.pm.ActivityInfo();
+            shareApp.activityInfo = new ActivityInfo();
             shareApp.activityInfo.packageName = "com.example.chat";
             shareApp.activityInfo.name = "com.example.chat.ShareActivity";
-            shareApp.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+            shareApp.activityInfo.applicationInfo = new ApplicationInfo();
             shareApp.activityInfo.applicationInfo.packageName = "com.example.chat";
-            shareOf(game).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), shareApp);
+            shadowOf(game.get().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), shareApp);
 
             System.out.println("== set callback (10): handler 1 takes the SDK's on-call results");
             SDKManager.sendSDKComnd("{\"comndType\":10,\"sdkName\":\"ysdk\"}", 1);
@@ -91,10 +93,6 @@ public class GameExample {
         } finally {
             server.stop();
         }
-    }
-
-    private static org.robolectric.shadows.ShadowPackageManager shareOf(ActivityController<GameActivity> game) {
-        return shadowOf(game.get().getPackageManager());
     }
 
     private void printScreen(ActivityController<GameActivity> game) {
