@@ -2,6 +2,7 @@ package com.lorviLor.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -45,13 +46,7 @@ public class GameExample {
         try {
             ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
             // The device: one app that takes shared text.
-            ResolveInfo shareApp = new ResolveInfo();
-            shareApp.activityInfo = new ActivityInfo();
-            shareApp.activityInfo.packageName = "com.example.chat";
-            shareApp.activityInfo.name = "com.example.chat.ShareActivity";
-            shareApp.activityInfo.applicationInfo = new ApplicationInfo();
-            shareApp.activityInfo.applicationInfo.packageName = "com.example.chat";
-            shadowOf(game.get().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), shareApp);
+            installShareApp(game.get(), "text/plain");
 
             System.out.println("== set callback (10): handler 1 takes the SDK's on-call results");
             SDKManager.sendSDKComnd("{\"comndType\":10,\"sdkName\":\"ysdk\"}", 1);
@@ -93,6 +88,17 @@ public class GameExample {
         } finally {
             server.stop();
         }
+    }
+
+    /** Installs, in Robolectric's package manager, a chat app that takes shares of the given type. */
+    public static void installShareApp(Activity activity, String type) {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "com.example.chat";
+        app.activityInfo.name = "com.example.chat.ShareActivity";
+        app.activityInfo.applicationInfo = new ApplicationInfo();
+        app.activityInfo.applicationInfo.packageName = "com.example.chat";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType(type), app);
     }
 
     private void printScreen(ActivityController<GameActivity> game) {

@@ -3,6 +3,8 @@ package com.lorviLor;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+
 import com.brivelor.ysdk.TencentSDK;
 import com.lorviLor.example.GameActivity;
 import com.lorviLor.sdk.GoodsBuyManager;
@@ -25,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
@@ -107,6 +111,15 @@ public abstract class GameTestBase {
 
     protected static void idle() {
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** A PNG picture of the given size in the app's cache folder. */
+    protected File picture(String name, int width, int height) throws IOException {
+        File picture = new File(activity.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
     }
 
     /** A plain-text server on 127.0.0.1: "/echo" answers a request's own body, paths given answer their text, others 404. */

@@ -16,7 +16,6 @@ import org.json.JSONArray;
 import org.junit.Test;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -54,10 +53,7 @@ public class QiYuFeedSDKTest extends GameTestBase {
 
     @Test
     public void glideLoadsImagesForTheChat() throws Exception {
-        File picture = new File(activity.getCacheDir(), "avatar.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(16, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = picture("avatar.png", 16, 8);
         final List<Object> loaded = new ArrayList<>();
         ImageLoaderListener listener = new ImageLoaderListener() {
             @Override

@@ -6,30 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.lorviLor.GameTestBase;
+import com.lorviLor.example.GameExample;
 
 import org.junit.Test;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 public class ShareSDKTest extends GameTestBase {
-
-    private void installShareApp(String type) {
-        ResolveInfo app = new ResolveInfo();
-        app.activityInfo = new ActivityInfo();
-        app.activityInfo.packageName = "com.example.chat";
-        app.activityInfo.name = "com.example.chat.ShareActivity";
-        app.activityInfo.applicationInfo = new ApplicationInfo();
-        app.activityInfo.applicationInfo.packageName = "com.example.chat";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType(type), app);
-    }
 
     /** The share picked in the system chooser, or null when none was started. */
     private Intent chosenShare() {
@@ -39,7 +25,7 @@ public class ShareSDKTest extends GameTestBase {
 
     @Test
     public void linkShareSucceedsWhenTheGameResumes() throws Exception {
-        installShareApp("text/plain");
+        GameExample.installShareApp(activity, "text/plain");
         send("{\"comndType\":3,\"sdkName\":\"commShareSDK\",\"shareType\":0,\"link\":\"https://game.example/invite\"}", 70);
         Intent share = chosenShare();
         assertEquals("https://game.example/invite", share.getStringExtra(Intent.EXTRA_TEXT));
@@ -52,11 +38,8 @@ public class ShareSDKTest extends GameTestBase {
 
     @Test
     public void imageShareGoesThroughTheFileProvider() throws Exception {
-        installShareApp("image/*");
-        File picture = new File(activity.getCacheDir(), "shot.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        GameExample.installShareApp(activity, "image/*");
+        File picture = picture("shot.png", 8, 8);
         send("{\"comndType\":3,\"sdkName\":\"commShareSDK\",\"shareType\":1,\"picPath\":\"" + picture + "\"}", 71);
         Uri uri = chosenShare().getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", uri.getScheme());
@@ -70,7 +53,7 @@ public class ShareSDKTest extends GameTestBase {
         send("{\"comndType\":3,\"sdkName\":\"commShareSDK\",\"shareType\":0,\"link\":\"https://game.example/invite\"}", 72);
         assertNull(chosenShare());
 
-        installShareApp("image/*");
+        GameExample.installShareApp(activity, "image/*");
         send("{\"comndType\":3,\"sdkName\":\"commShareSDK\",\"shareType\":1,\"picPath\":\"no/such.png\"}", 73);
         assertNull(chosenShare());
         game.pause().resume();
