@@ -616,14 +616,13 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener{
 					}else{
 						String reqData = new String(data);
 						Log.e("SDKManager", "onStartNetPay info___ " + reqData);
+						//保存查单信息
+						String yqkCallBackUrl = bean.getChannelInfo().getExURL1();
+						saveCheckPayInfo(yqkCallBackUrl,platform,""+bean.getMoney(),bean.getOrderno());
 						try {
 							JSONObject loginInfo = new JSONObject(reqData);
 							int code = loginInfo.getInt("code");//查询结果码（1：成功）
 							if (code == 1) {
-								//保存查单信息
-								String yqkCallBackUrl = bean.getChannelInfo().getExURL1();
-								saveCheckPayInfo(yqkCallBackUrl,platform,""+bean.getMoney(),bean.getOrderno());
-
 								int balance = Integer.parseInt(loginInfo.getString("balance"));//余额
 								int payNum = bean.getMoney() / 100;//实际支付金额
 								if(balance < payNum){//余额不足，调起充值

@@ -41,9 +41,13 @@ public class TencentSDKTest extends GameTestBase {
     }
 
     private void pay(String sdkName, GameServer to, int handler) {
+        pay(sdkName, to, to.url("/balance"), handler);
+    }
+
+    private void pay(String sdkName, GameServer to, String balanceUrl, int handler) {
         send("{\"comndType\":2,\"sdkName\":\"" + sdkName + "\",\"goodsID\":\"g6\",\"goodsname\":\"6 gold\",\"money\":600,"
                 + "\"orderno\":\"A1\",\"channelInfo\":{\"exURL1\":\"" + to.url("/paycheck") + "\",\"exURL2\":\""
-                + to.url("/order") + "\",\"exURL3\":\"" + to.url("/balance") + "\"}}", handler);
+                + to.url("/order") + "\",\"exURL3\":\"" + balanceUrl + "\"}}", handler);
     }
 
     @Test
@@ -157,6 +161,21 @@ public class TencentSDKTest extends GameTestBase {
             assertEquals(1, lua(65).getInt("resultCode"));
         } finally {
             rich.stop();
+        }
+    }
+
+    @Test
+    public void netPayChecksThePaidRechargeWhenTheBalanceQueryFails() throws Exception {
+        registerNetPay();
+        YSDKApi.setPaid(true);
+        HttpServer balance = textServer("/balance", "{\"code\":0}");
+        GameServer exact = new GameServer(0, GameActivity.WEB_SERVER_MD5, 6);
+        try {
+            pay("ysdk_net", exact, "http://127.0.0.1:" + balance.getAddress().getPort() + "/balance", 68);
+            assertEquals(1, lua(68).getInt("resultCode"));
+        } finally {
+            balance.stop(0);
+            exact.stop();
         }
     }
 

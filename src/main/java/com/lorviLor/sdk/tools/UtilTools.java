@@ -229,7 +229,7 @@ public class UtilTools {
         Matcher m = pp.matcher(htmlStr);
 
         while (m.find()) {
-            htmlStr = htmlStr.replaceFirst(m.group(), "");
+            htmlStr = htmlStr.replaceFirst(Pattern.quote(m.group()), "");
         }
         return htmlStr;
     }
@@ -1089,7 +1089,7 @@ public class UtilTools {
                 HttpClient httpClient = getNewHttpClient();
                 HttpPost httpPost = new HttpPost(url);
                 try {
-                    StringEntity entity1 = new StringEntity(entity);
+                    StringEntity entity1 = new StringEntity(entity, HTTP.UTF_8);
                     httpPost.setEntity(entity1);
                     httpPost.setHeader("Accept", "application/json");
                     httpPost.setHeader("Content-type", "application/json");
@@ -1119,6 +1119,7 @@ public class UtilTools {
 
     public static void timeHttpCall(final Activity _activity, final String url, final HttpResponseCallback listener, final int[] time_interval, final boolean if_success_stop) {
         Log.e("SDKManager", "if_success_stop  "+ if_success_stop);
+        need_stop_time_call = false;
         HttpResponseCallback my_callback = new HttpResponseCallback() {
             @Override
             public void success(byte[] _data) {
@@ -1233,7 +1234,7 @@ public class UtilTools {
                 HttpPost httpPost = new HttpPost(url);
                 int statusCode = -9999;
                 try {
-                    StringEntity entity1 = new StringEntity(entity);
+                    StringEntity entity1 = new StringEntity(entity, HTTP.UTF_8);
                     httpPost.setEntity(entity1);
                     httpPost.setHeader("Accept", "application/json");
                     httpPost.setHeader("Content-type", "application/json");
@@ -1384,7 +1385,7 @@ public class UtilTools {
         HttpClient httpClient = getNewHttpClient();
         HttpPost httpPost = new HttpPost(translatedUrl);
         try {
-            StringEntity entity1 = new StringEntity(entity);
+            StringEntity entity1 = new StringEntity(entity, HTTP.UTF_8);
             httpPost.setEntity(entity1);
             httpPost.setHeader("Accept", "application/json");
             httpPost.setHeader("Content-type", "application/json");

@@ -85,6 +85,7 @@ public class UtilToolsTest extends GameTestBase {
         assertEquals("2.50", UtilTools.numberBig(2.5, 2));
         assertEquals("0.33333333", UtilTools.numberBig(1.0 / 3));
         assertEquals("Hi there", UtilTools.delHtmlTag("<b>Hi</b> <i class=\"x\">there</i>"));
+        assertEquals("News today", UtilTools.delHtmlTag("<a href=\"http://game.example/news?id=7\">News</a> today"));
         assertTrue(UtilTools.getRandomEasyString(0).matches("[a-hkm]{6}"));
         assertTrue(UtilTools.getHttpDateFormatString().matches("\\d{12}"));
         assertTrue(UtilTools.matchesIP("192.168.1.10"));
@@ -143,33 +144,33 @@ public class UtilToolsTest extends GameTestBase {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         waitForAnswers(1);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        UtilTools.sendHttpRequestPost(activity, base + "/echo", "{\"a\":1}", "wait", record);
+        UtilTools.sendHttpRequestPost(activity, base + "/echo", "{\"nick\":\"林雪\"}", "wait", record);
         waitForAnswers(2);
         UtilTools.sendHttpRequest(activity, base + "/missing", "wait", record);
         waitForAnswers(3);
         UtilTools.sendHttpRequestPost(activity, base + "/missing", "{}", "wait", record);
         waitForAnswers(4);
-        assertEquals("[ok 1|user|pw, ok {\"a\":1}, failed 404, failed 404]", answers.toString());
+        assertEquals("[ok 1|user|pw, ok {\"nick\":\"林雪\"}, failed 404, failed 404]", answers.toString());
     }
 
     @Test
     public void backgroundAndBlockingHttpCalls() throws Exception {
         UtilTools.sendHttpRequestBack(activity, base + "/ok", record);
         waitForAnswers(1);
-        UtilTools.sendHttpRequestPostBack(activity, base + "/echo", "ping", record);
+        UtilTools.sendHttpRequestPostBack(activity, base + "/echo", "林雪", record);
         waitForAnswers(2);
         UtilTools.sendHttpRequestBack(activity, base + "/missing", record);
         waitForAnswers(3);
-        assertEquals("[ok 1|user|pw, ok ping, failed 404]", answers.toString());
+        assertEquals("[ok 1|user|pw, ok 林雪, failed 404]", answers.toString());
 
         assertEquals("1|user|pw", new String(UtilTools.httpGet(base + "/ok")));
-        assertEquals("pong", new String(UtilTools.httpPost(base + "/echo", "pong")));
+        assertEquals("雪", new String(UtilTools.httpPost(base + "/echo", "雪")));
         assertNull(UtilTools.httpGet(base + "/missing"));
         assertNull(UtilTools.httpPost(base + "/missing", "x"));
     }
 
     @Test
-    public void timedCallsStopAfterASuccess() throws Exception {
+    public void timedCallsStopAfterASuccessAndTheNextChainRunsWhole() throws Exception {
         UtilTools.timeHttpCall(activity, base + "/ok", record, new int[]{0, 400, 400, 400}, true);
         waitForAnswers(2);
         long end = System.currentTimeMillis() + 1500;
@@ -178,6 +179,10 @@ public class UtilToolsTest extends GameTestBase {
             Thread.sleep(10);
         }
         assertEquals(2, answers.size());
+
+        // A new chain, without stop-after-success, makes all its requests.
+        UtilTools.timeHttpCall(activity, base + "/ok", record, new int[]{0, 100, 100}, false);
+        waitForAnswers(5);
     }
 
     @Test
