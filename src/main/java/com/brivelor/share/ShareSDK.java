@@ -23,6 +23,7 @@ import com.lorviLor.sdk.bean.SDKShareBean;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -227,7 +228,9 @@ public class ShareSDK extends SDKSup {
             bmp = BitmapFactory.decodeFile(srcPath);
         }else{
             try {
-                bmp  = BitmapFactory.decodeStream(SDKManager.getInstance().getMainActivity().getAssets().open(srcPath));
+                InputStream in = SDKManager.getInstance().getMainActivity().getAssets().open(srcPath);
+                bmp  = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -97,8 +97,7 @@ public class SDKManager {
 	
 	/**
 	 * Register SDKs before calling this, since only SDKs already in the map get the activity here.
-	 * Each call also registers a new battery receiver and a new clip listener, so calling it more
-	 * than once stacks duplicates.
+	 * The battery receiver and the clip listener are registered once, on the application context.
 	 */
 	public void setMainActivity(Activity activity){
 		mainActivity = activity;
@@ -107,17 +106,20 @@ public class SDKManager {
 			HashMap.Entry<String, SDKSup> p = entries.next();
 			p.getValue().setMainActivity(activity);
 		}
-		registerReceivers();
-		registerClipListener();
+		if(batteryReceiver == null){
+			registerReceivers();
+			registerClipListener();
+		}
 	}
+	private BatteryInfo batteryReceiver = null;
 	/**
 	 *注册各种广播监听
 	 */
 	private void registerReceivers(){
 		//电池广播:BatteryInfo
-		BatteryInfo batteryReceiver = new BatteryInfo();
+		batteryReceiver = new BatteryInfo();
 		IntentFilter batteryfilter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
-		mainActivity.registerReceiver(batteryReceiver, batteryfilter);//广播注册
+		mainActivity.getApplicationContext().registerReceiver(batteryReceiver, batteryfilter);//广播注册
 	}
 	
 	/**
@@ -128,7 +130,7 @@ public class SDKManager {
 		return mClipData;
 	}
 	private void registerClipListener(){
-		 final ClipboardManager cmb = (ClipboardManager) mainActivity.getSystemService(Context.CLIPBOARD_SERVICE); 
+		 final ClipboardManager cmb = (ClipboardManager) mainActivity.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE); 
 		 // The listener keeps mClipData up to date for getClipData. The read on the next lines
 		 // covers the time before the first change event arrives.
 		 cmb.addPrimaryClipChangedListener(new OnPrimaryClipChangedListener() {

@@ -30,8 +30,8 @@ import com.longevitysoft.android.xml.plist.domain.Dict;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -139,8 +139,8 @@ public class PayChannelActivity extends Activity implements View.OnClickListener
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                // Only visible rows are children of the list, and child index i is compared with
-                // the adapter position. The two match only while the list is not scrolled.
+                // Only visible rows are children of the list, so child index i is offset by the
+                // first visible position before it is compared with the adapter position.
                 for (int i = 0; i < parent.getChildCount(); ++i) {
                     View check_box = parent.getChildAt(i).findViewById(R.id.channel_name_checkbox);
                     if (check_box == null) {
@@ -148,7 +148,7 @@ public class PayChannelActivity extends Activity implements View.OnClickListener
                     }
 
                     CheckBox t = (CheckBox) check_box;
-                    if (i == position) {
+                    if (i + parent.getFirstVisiblePosition() == position) {
                         t.setChecked(true);
                     } else {
                         t.setChecked(false);
@@ -179,9 +179,8 @@ public class PayChannelActivity extends Activity implements View.OnClickListener
         }
 
         String[] channel_array = bundle.getString("channelinfo").split("\\|");
-        // A HashSet of JSONObject uses identity equality, so duplicates are not merged and the
-        // display order is not the input order.
-        HashSet<JSONObject> channel_map = new HashSet<JSONObject>(channel_array.length);
+        // Keyed by the entry's JSON text, so duplicates are merged and the input order is kept.
+        LinkedHashMap<String, JSONObject> channel_map = new LinkedHashMap<String, JSONObject>(channel_array.length);
 
         for (int i = 0; i < channel_array.length; i++) {
             JSONObject value = null;
@@ -191,7 +190,7 @@ public class PayChannelActivity extends Activity implements View.OnClickListener
                 e.printStackTrace();
             }
             if (value != null) {
-                channel_map.add(value);
+                channel_map.put(value.toString(), value);
             }
         }
 
@@ -203,7 +202,7 @@ public class PayChannelActivity extends Activity implements View.OnClickListener
         //只保留已接入SDK的支付渠道
         this.m_pay_data = new ArrayList<HashMap<String, Object>>(3);
 
-        for (JSONObject item : channel_map) {
+        for (JSONObject item : channel_map.values()) {
             String pay = null;
             try {
                 pay = item.getString("pay");
@@ -315,7 +314,7 @@ public class PayChannelActivity extends Activity implements View.OnClickListener
         }
 
         String orderUrl = UtilTools.isQuickCocos ? null : channelProcess.getConfiguration("createOrderURL").getValue();
-        int index = orderUrl.indexOf("?");
+        int index = orderUrl == null ? -1 : orderUrl.indexOf("?");
         if (-1 != index) {
             orderUrl = orderUrl.substring(0, index + 1);
         }

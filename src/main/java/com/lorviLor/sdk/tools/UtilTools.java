@@ -61,6 +61,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -101,8 +102,6 @@ public class UtilTools {
     private static final char[]      random_str = {'a', 'b', 'c', 'd', 'e', 'f', 'g', 'h', 'k',
                                                    'm'
     };
-
-    private static boolean need_stop_time_call = false;
 
     private static String startData_ = "";
 
@@ -330,7 +329,7 @@ public class UtilTools {
                     {
                         int pos = value.indexOf("ARMv");
 
-                        pos += 4;
+                        pos = pos == -1 ? value.length() : pos + 4;
 
                         String armv = "";
 
@@ -347,7 +346,8 @@ public class UtilTools {
                         }
 
                         ret[0] = "ARM";
-                        ret[1] = Integer.parseInt(armv);
+                        if (armv.length() > 0)
+                            ret[1] = Integer.parseInt(armv);
                     }
                     else if(key.compareToIgnoreCase("Features") == 0)
                     {
@@ -425,7 +425,7 @@ public class UtilTools {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return UtilTools.bytesToHex(rawKey);
+        return rawKey == null ? null : UtilTools.bytesToHex(rawKey);
     }
 
     public static String decryptDES(String content, String key) {
@@ -439,7 +439,7 @@ public class UtilTools {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return new String(rawKey);
+        return rawKey == null ? null : new String(rawKey);
     }
 
     public static String translateUrl(String originUrl) {
@@ -503,7 +503,7 @@ public class UtilTools {
                     PackageManager.GET_META_DATA);
             String value = appInfo.metaData.getString(key);
             if (value == null) {
-                value = Long.toString(appInfo.metaData.getLong(key));
+                value = Integer.toString(appInfo.metaData.getInt(key));
             }
             return value;
         } catch (PackageManager.NameNotFoundException e) {
@@ -670,9 +670,9 @@ public class UtilTools {
         Set<Map.Entry<String,String>> es= m.entrySet();//这个set中的每一个对象都是map中的一个键值对
         StringBuffer urlSb = new StringBuffer("");
         for(Map.Entry<String,String> entry:es){
-            urlSb.append(entry.getKey());
+            urlSb.append(Uri.encode(entry.getKey()));
             urlSb.append("=");
-            urlSb.append(entry.getValue());
+            urlSb.append(Uri.encode(entry.getValue()));
             urlSb.append("&");
         }
         if(urlSb.length() > 0){
@@ -787,10 +787,6 @@ public class UtilTools {
         }
         String path = filePath + "/" + cache_file_name;
         File file = new File(path);
-        if (file.exists()) {
-            file.delete();
-        }
-        file = new File(path);
         if (!file.exists()) {
             try {
                 file.createNewFile();
@@ -814,17 +810,18 @@ public class UtilTools {
                 FileInputStream fis = new FileInputStream(file);
                 byte[] buf = new byte[100];
                 StringBuffer sb = new StringBuffer();
-                while ((fis.read(buf, 0, 100)) != -1) {
-                    sb.append(buf);
+                int len;
+                while ((len = fis.read(buf, 0, 100)) != -1) {
+                    sb.append(new String(buf, 0, len));
 
                 }
                 fis.close();
                 String info = new String(sb);
                 System.out.println(info);
-                JSONObject json = new JSONObject(info);
+                JSONObject json = new JSONObject(new String(Base64.decode(info)));
                 json.put(key, value);
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(JSONHelper.toJSON(json).getBytes());
+                fos.write(Base64.encode(JSONHelper.toJSON(json).getBytes()).getBytes());
                 fos.close();
                 b = true;
             } catch (FileNotFoundException e) {
@@ -957,6 +954,7 @@ public class UtilTools {
             FileReader fr = new FileReader(cpuInfoPath);
             BufferedReader reader = new BufferedReader(fr);
             firstLine = reader.readLine();
+            reader.close();
             parts = firstLine.split(":\\s+", 2);
             for (int i = 0; i < parts.length; i++) {
             }
@@ -1119,13 +1117,13 @@ public class UtilTools {
 
     public static void timeHttpCall(final Activity _activity, final String url, final HttpResponseCallback listener, final int[] time_interval, final boolean if_success_stop) {
         Log.e("SDKManager", "if_success_stop  "+ if_success_stop);
-        need_stop_time_call = false;
+        final AtomicBoolean need_stop_time_call = new AtomicBoolean(false);
         HttpResponseCallback my_callback = new HttpResponseCallback() {
             @Override
             public void success(byte[] _data) {
                 if (if_success_stop) {
-                    need_stop_time_call = true;
-                    Log.e("SDKManager", "if_success_stop 111 " + need_stop_time_call);
+                    need_stop_time_call.set(true);
+                    Log.e("SDKManager", "if_success_stop 111 " + need_stop_time_call.get());
                 }
                 listener.success(_data);
             }
@@ -1140,11 +1138,11 @@ public class UtilTools {
         TimeCallBack timeCallBack = new TimeCallBack() {
             @Override
             public void callbcak(final int cur_interval) {
-                if (time_interval.length > cur_interval && !need_stop_time_call) {
-                    Log.e("SDKManager", "TimeCallBack 111 " + need_stop_time_call);
+                if (time_interval.length > cur_interval && !need_stop_time_call.get()) {
+                    Log.e("SDKManager", "TimeCallBack 111 " + need_stop_time_call.get());
                     timeHttpCall(_activity, url, my_callback, time_interval[cur_interval], this, cur_interval);
                 } else {
-                    need_stop_time_call = false;
+                    need_stop_time_call.set(false);
                 }
             }
         };
@@ -1153,9 +1151,11 @@ public class UtilTools {
     }
 
     private static void timeHttpCall(final Activity _activity, final String url, final HttpResponseCallback listener, int interval, final TimeCallBack callback, final int cur_index) {
-        new java.util.Timer().schedule(new java.util.TimerTask() {
+        final java.util.Timer timer = new java.util.Timer();
+        timer.schedule(new java.util.TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 UtilTools.sendHttpRequestBack(_activity, url, listener);
                 callback.callbcak(cur_index + 1);
             }

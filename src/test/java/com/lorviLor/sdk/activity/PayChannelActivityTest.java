@@ -1,6 +1,7 @@
 package com.lorviLor.sdk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.lorviLor.sdk.GoodsBuyManager;
 import com.lorviLor.sdk.SDKManager;
 import com.lorviLor.sdk.bean.SDKPayBean;
 import com.lorviLor.sdk.tools.Base64;
+import com.lorviLor.sdk.tools.UtilTools;
 import com.lorviLor.sdkmain.R;
 
 import org.junit.Test;
@@ -65,6 +67,22 @@ public class PayChannelActivityTest extends GameTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         String orderNo = GoodsBuyManager.getInstance().getCurOrderNo();
         assertEquals(Base64.encode(orderNo.getBytes()), shadowOf(screen).getResultIntent().getStringExtra("info"));
+    }
+
+    @Test
+    public void quickCocosBuildPaysWithoutAnOrderUrl() throws Exception {
+        ChannelSDK channel = new ChannelSDK();
+        SDKManager.getInstance().regAndInitSDK("zfb", channel);
+        UtilTools.isQuickCocos = true;
+        try {
+            PayChannelActivity screen = open("{\"price\":\"6\",\"goods_desc\":\"d\",\"goods_name\":\"60 gold\"}");
+            ListView list = list(screen);
+            list.performItemClick(list.getChildAt(0), 0, 0);
+            screen.findViewById(R.id.sure_pay).performClick();
+        } finally {
+            UtilTools.isQuickCocos = false;
+        }
+        assertNull(channel.beans.get(0).orderLink);
     }
 
     @Test

@@ -93,8 +93,8 @@ public class UtilToolsTest extends GameTestBase {
         assertFalse(UtilTools.matchesIP("0.1.1.1"));
         assertFalse(UtilTools.matchesIP(null));
         HashMap<String, String> params = new HashMap<>();
-        params.put("id", "7");
-        assertEquals("id=7", UtilTools.mapToUrlGetPar(params));
+        params.put("id", "7&up=1 2");
+        assertEquals("id=7%26up%3D1%202", UtilTools.mapToUrlGetPar(params));
         assertEquals("", UtilTools.mapToUrlGetPar(new HashMap<String, String>()));
         assertTrue(InetAddress.getByName(UtilTools.androidDns("localhost")).isLoopbackAddress());
     }
@@ -108,6 +108,7 @@ public class UtilToolsTest extends GameTestBase {
         String secret = UtilTools.encryptDES("coins=30 金币", "8bytekey");
         assertTrue(secret.matches("([0-9a-f]{16})+"));
         assertEquals("coins=30 金币", UtilTools.decryptDES(secret, "8bytekey"));
+        assertNull(UtilTools.decryptDES(secret.substring(2), "8bytekey"));
     }
 
     @Test
@@ -124,6 +125,8 @@ public class UtilToolsTest extends GameTestBase {
         assertEquals(1, UtilTools.getVersionBuild());
         assertEquals("1.0", UtilTools.getVersionBuildName());
         assertEquals("channel_1001", UtilTools.getMetaData("CHANNEL_CODE"));
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo("com.lorviLor.sdkmain").applicationInfo.metaData.putInt("GAME_ID", 2);
+        assertEquals("2", UtilTools.getMetaData("GAME_ID"));
         assertEquals("1001", UtilTools.getChannelCode());
         assertEquals("official", UtilTools.getChannelName());
         assertEquals("", UtilTools.getExChannelName());
@@ -131,9 +134,12 @@ public class UtilToolsTest extends GameTestBase {
     }
 
     @Test
-    public void cacheKeepsTheLastValueWritten() {
+    public void cacheKeepsEachKeysLastValue() {
+        assertTrue(UtilTools.writeToCache("coins", "20"));
+        assertTrue(UtilTools.writeToCache("level", "5"));
         assertTrue(UtilTools.writeToCache("coins", "30"));
         assertEquals("30", UtilTools.readCacheData("coins"));
+        assertEquals("5", UtilTools.readCacheData("level"));
         assertEquals("", UtilTools.readCacheData("missing"));
         assertFalse(UtilTools.writeToCache("", "x"));
     }
