@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
+import com.lorviLor.sdk.SDKManager;
 import com.lorviLor.sdk.SDKSup;
 import com.lorviLor.sdk.bean.SDKBean;
 import com.lorviLor.sdk.tools.UtilTools;
@@ -82,16 +83,16 @@ public class QiYuFeedSDK extends SDKSup {
 
     @Override
     public boolean exeSDKFun(int sdkfunid, SDKBean bean) {
-        // Only id 11 acts. Ids 2 and 6 are accepted and do nothing. The method always returns
-        // false.
+        // Only feedback acts. Pay and create-order are accepted and do nothing. The method always
+        // returns false.
         switch (sdkfunid) {
-            case 2: {
+            case SDKManager.SDKCOMND_TYPE_PAY: {
                 break;
             }
-            case 6: {
+            case SDKManager.SDKCOMND_TYPE_CREATEORDER: {
                 break;
             }
-            case 11: {
+            case SDKManager.SDKCOMND_TYPE_FEEDBACK: {
                 openFeedBackView_(bean);
                 break;
             }

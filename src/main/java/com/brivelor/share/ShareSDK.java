@@ -68,8 +68,8 @@ public class ShareSDK extends SDKSup {
     public boolean exeSDKFun(int sdkfunid, SDKBean bean) {
 
         switch (sdkfunid) {
-            // Only id 3 (share) is handled. The method always returns true, whatever the id.
-            case 3:
+            // Only share is handled. The method always returns true, whatever the id.
+            case SDKManager.SDKCOMND_TYPE_SHARE:
 
                 shareToWeiChat((SDKShareBean)bean);
                 break;

@@ -132,10 +132,10 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener{
 	*/
 	public boolean exeSDKFun(int fun, SDKBean param) {
 		switch (fun) {
-		case 2:
+		case SDKManager.SDKCOMND_TYPE_PAY:
 			onPay((SDKPayBean) param);
 			break;
-		case 5:
+		case SDKManager.SDKCOMND_TYPE_LOGIN:
 			NeedLoginFlag = true;
 			login_url = (String)param.getParam().get("loginUrlPath");//服务器地址
 			//relationRet为空时弹出登录方式选择，等待回调登录
@@ -146,7 +146,7 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener{
 				AutoLogin(relationRet);
 			}
 			break;
-		case 7:
+		case SDKManager.SDKCOMND_TYPE_SWITCHACCOUNT:
 			onSwitchAccount();
 			break;
 		}

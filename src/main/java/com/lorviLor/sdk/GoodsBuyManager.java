@@ -26,15 +26,14 @@ public class GoodsBuyManager {
 	private SDKResultsListener m_buy_goods_listener = null;
 	private String _curOrderNo = "";
 
-	// 6 = create order, 2 = pay
 	private SDKResultsListener _listener = new SDKResultsListener() {
 		@Override
 		public boolean onSuccess(SDKSup sup, SDKRequestBean reqBean) {
 			// The type is read from the SDK object at callback time, so it reflects whichever
 			// command was set last via setNowComndType.
-			if (sup.getNowComndType() == 6) {
+			if (sup.getNowComndType() == SDKManager.SDKCOMND_TYPE_CREATEORDER) {
 				onCreateOrderSuccess(reqBean);
-			} else if (sup.getNowComndType() == 2) {
+			} else if (sup.getNowComndType() == SDKManager.SDKCOMND_TYPE_PAY) {
 				onBuySuccess(sup, reqBean);
 			}
 
@@ -51,9 +50,9 @@ public class GoodsBuyManager {
 
 		@Override
 		public boolean onFailed(SDKSup sup, int errorCode) {
-			if (sup.getNowComndType() == 6) {
+			if (sup.getNowComndType() == SDKManager.SDKCOMND_TYPE_CREATEORDER) {
 				onCreateOrderFailed(errorCode);
-			} else if (sup.getNowComndType() == 2) {
+			} else if (sup.getNowComndType() == SDKManager.SDKCOMND_TYPE_PAY) {
 				onBuyFailed(sup, errorCode);
 			}
 
@@ -151,8 +150,8 @@ public class GoodsBuyManager {
 		}
 		// Must be set before exeSDKFun so the listener routes the create-order result to
 		// onCreateOrderSuccess or onCreateOrderFailed.
-		sdkObj.setNowComndType(6);
-		sdkObj.exeSDKFun(6, payBean);
+		sdkObj.setNowComndType(SDKManager.SDKCOMND_TYPE_CREATEORDER);
+		sdkObj.exeSDKFun(SDKManager.SDKCOMND_TYPE_CREATEORDER, payBean);
 		
 		// Assigned after exeSDKFun, so a listener callback fired synchronously inside that call
 		// would see the previous bean.
@@ -162,10 +161,10 @@ public class GoodsBuyManager {
 	private void onCreateOrderFailed(int errorCode) {
 		hideWait();
 		SDKRequestBean reqBean = new SDKRequestBean();
-		reqBean.setComndType(6);
+		reqBean.setComndType(SDKManager.SDKCOMND_TYPE_CREATEORDER);
 		// Passes true, so the Lua handler is released after this callback and cannot be called
 		// again.
-		reqBean.setResultCode(3);
+		reqBean.setResultCode(SDKRequestBean.SDKREQ_CODE_FAILED);
 		onLuaCallBack(lua_hander, reqBean, true);
 	}
 
@@ -178,8 +177,8 @@ public class GoodsBuyManager {
 			_noPayBean.setOrderno(reqBean.getOrderid());
 			onBuyPay(_noPayBean);
 			SDKRequestBean resultBean = new SDKRequestBean();
-			resultBean.setComndType(6);
-			resultBean.setResultCode(1);
+			resultBean.setComndType(SDKManager.SDKCOMND_TYPE_CREATEORDER);
+			resultBean.setResultCode(SDKRequestBean.SDKREQ_CODE_SUCCESS);
 			// Passes false: the handler stays alive for the later pay result, reported through
 			// SDKManager.
 			onLuaCallBack(lua_hander, resultBean, false);
@@ -248,10 +247,10 @@ public class GoodsBuyManager {
 	private void onBuyPay(SDKPayBean bean) {
 		SDKSup sup = _curSup;
 		bean.setLua_hanldlerID(lua_hander);
-		bean.setComndType(2);
-		sup.setNowComndType(2);
+		bean.setComndType(SDKManager.SDKCOMND_TYPE_PAY);
+		sup.setNowComndType(SDKManager.SDKCOMND_TYPE_PAY);
 		sup.setNowExeBean(bean);
-		sup.exeSDKFun(2, bean);
+		sup.exeSDKFun(SDKManager.SDKCOMND_TYPE_PAY, bean);
 	}
 
 	private String createOradeNo() {

@@ -16,8 +16,7 @@ public class LimsamSDKUp extends SDKSup {
 
 	@Override
 	public boolean exeSDKFun(int type, SDKBean bean) {
-		// 1 = init
-		if(type==1){
+		if(type==SDKManager.SDKCOMND_TYPE_INIT){
 			initSDK();
 		}
 		return false;

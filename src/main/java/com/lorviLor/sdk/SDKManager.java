@@ -118,7 +118,7 @@ public class SDKManager {
 	private void registerReceivers(){
 		//电池广播:BatteryInfo
 		batteryReceiver = new BatteryInfo();
-		IntentFilter batteryfilter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
+		IntentFilter batteryfilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 		mainActivity.getApplicationContext().registerReceiver(batteryReceiver, batteryfilter);//广播注册
 	}
 	
@@ -539,15 +539,15 @@ public class SDKManager {
 	
 	//成功
 	public boolean onSuccess(SDKSup sdk,SDKRequestBean srb){
-		return m_onSDKRequest(1,sdk,0,srb);
+		return m_onSDKRequest(SDKRequestBean.SDKREQ_CODE_SUCCESS,sdk,0,srb);
 	}
 	//失败
 	public boolean onFailed(SDKSup sdk,int error){
-		return m_onSDKRequest(3,sdk,error,null);
+		return m_onSDKRequest(SDKRequestBean.SDKREQ_CODE_FAILED,sdk,error,null);
 	}
 	//用户取消
 	public boolean onCancel(SDKSup sdk,int error){
-		return m_onSDKRequest(2,sdk,0,null);
+		return m_onSDKRequest(SDKRequestBean.SDKREQ_CODE_CANCEL,sdk,0,null);
 	}
 	//------------------------
 	//回调系列
@@ -555,7 +555,7 @@ public class SDKManager {
 		SDKRequestBean srb = new SDKRequestBean();
 		srb.setObjData(data);
 		srb.setComndType(sdk.getNowComndType());
-		return m_onSDKRequest(4,sdk,0,srb);
+		return m_onSDKRequest(SDKRequestBean.SDKREQ_CODE_ONCALL,sdk,0,srb);
 	}
 	//------------------------
 	
@@ -567,7 +567,7 @@ public class SDKManager {
 	/**
 	 * Success, failure and cancel each close out the current command: they copy its handler,
 	 * sequence ID, type and bean, then clear the SDK's execution state, so a second result for the
-	 * same command finds no bean. Code 4 keeps that state and uses the separate onCall handler ID.
+	 * same command finds no bean. ONCALL keeps that state and uses the separate onCall handler ID.
 	 * When the current bean is a pay bean, its order number is attached.
 	 */
 	private boolean m_onSDKRequest(int resultCode,SDKSup sdk,int errorCode,SDKRequestBean srb){
@@ -584,7 +584,7 @@ public class SDKManager {
 			}
 		}
 		//4: 回调(ONCALL)
-		if(resultCode == 4){
+		if(resultCode == SDKRequestBean.SDKREQ_CODE_ONCALL){
 			Log.v(TAG,"SDKRequestBean.SDKREQ_CODE_ONCALL HanlderID is:"+sdk.getLua_onCallHanlderID());
 			srb.setLua_CallBackID(sdk.getLua_onCallHanlderID());
 		}else{
@@ -626,9 +626,9 @@ public class SDKManager {
 				}else{
 					//回不回调给lua 得靠lua自己去删除
 					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallBackID, jsonStr);
-					// Code 4 callbacks can fire many times, so the script function is kept. Every
+					// ONCALL callbacks can fire many times, so the script function is kept. Every
 					// other result is final and releases it.
-					if(_code != 4){//增加这个回调释放
+					if(_code != SDKRequestBean.SDKREQ_CODE_ONCALL){//增加这个回调释放
 					   Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallBackID);
 					}
 				}

@@ -329,14 +329,14 @@ public class PayChannelActivity extends Activity implements View.OnClickListener
 
             @Override
             public boolean onSuccess(SDKSup sdk, SDKRequestBean outBean) {
-                // Command type 6 means order creation succeeded; type 2 means the payment request
-                // started. Type 2 clears the buy listener and sends message 1, which closes this
+                // Create-order means order creation succeeded; pay means the payment request
+                // started. Pay clears the buy listener and sends message 1, which closes this
                 // screen with the order number.
-                if (sdk.getNowComndType() == 6) //创建订单
+                if (sdk.getNowComndType() == SDKManager.SDKCOMND_TYPE_CREATEORDER) //创建订单
                 {
                     Toast.makeText(SDKManager.getInstance().getMainApplication(), "创建订单成功", Toast.LENGTH_SHORT).show();
                     Log.e("SDKManager", " -- 创建订单成功 -- ");
-                } else if (sdk.getNowComndType() == 2)  //请求支付
+                } else if (sdk.getNowComndType() == SDKManager.SDKCOMND_TYPE_PAY)  //请求支付
                 {
                     backToEntryAct();
 

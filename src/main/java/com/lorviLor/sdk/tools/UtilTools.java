@@ -919,7 +919,7 @@ public class UtilTools {
 
 
     public static int getSDKMainVer() {
-        return 1;
+        return SDKManager.SDK_MAIN_VER;
     }
 
     /**
