@@ -134,10 +134,10 @@ public class QiYuFeedSDK extends SDKSup {
         }
 
         YSFUserInfo userInfo = new YSFUserInfo();
-        String UserId = (String)bean.getParam().get("userID");
+        String userId = (String)bean.getParam().get("userID");
         // userId is set only when a "userID" parameter is present.
-        if (null!=UserId){
-            userInfo.userId = UserId;
+        if (null!=userId){
+            userInfo.userId = userId;
         }
 
         // The same JSON is sent both as user info and as the source's custom field.

@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class ShareSDK extends SDKSup {
 
-    private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 1;
+    private static final int PERMISSIONS_REQUEST_CODE = 1;
     public static final String SDK_NAME = "commShareSDK";
     // 文件读写,动态权限组
     private static String[] permission = {
@@ -48,7 +48,7 @@ public class ShareSDK extends SDKSup {
         if (!list.isEmpty()) {
             String[] permissions = (String[]) list.toArray(new String[list.size()]);
 
-            ActivityCompat.requestPermissions(SDKManager.getInstance().getMainActivity(), permissions, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+            ActivityCompat.requestPermissions(SDKManager.getInstance().getMainActivity(), permissions, PERMISSIONS_REQUEST_CODE);
         }
     }
 
@@ -71,7 +71,7 @@ public class ShareSDK extends SDKSup {
             // Only share is handled. The method always returns true, whatever the id.
             case SDKManager.SDKCOMND_TYPE_SHARE:
 
-                shareToWeiChat((SDKShareBean)bean);
+                share((SDKShareBean)bean);
                 break;
 
         }
@@ -79,27 +79,27 @@ public class ShareSDK extends SDKSup {
         return true;
     }
 
-    private void shareToWeiChat(SDKShareBean bean) {
+    private void share(SDKShareBean bean) {
         int shareType = bean.getShareType();
         // Type 0 shares a link and type 1 shares an image. Any other type falls back to a link
         // share.
         switch (shareType) {
             case 0: {
-                shareToWeiChatUrl("\u94fe\u63a5\u5206\u4eab", bean.getLink());
+                shareUrl("\u94fe\u63a5\u5206\u4eab", bean.getLink());
                 break;
             }
             case 1: {
-                shareToWeiChatImage("\u56fe\u7247\u5206\u4eab", bean.getPicPath());
+                shareImage("\u56fe\u7247\u5206\u4eab", bean.getPicPath());
                 break;
             }
             default: {
-                shareToWeiChatUrl("\u94fe\u63a5\u5206\u4eab", bean.getLink());
+                shareUrl("\u94fe\u63a5\u5206\u4eab", bean.getLink());
                 break;
             }
         }
     }
 
-    private void shareToWeiChatUrl(String msgTitle, String url){
+    private void shareUrl(String msgTitle, String url){
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         PackageManager packageManager = getMainActivity().getPackageManager();
@@ -127,16 +127,16 @@ public class ShareSDK extends SDKSup {
             }
             // The first target becomes the chooser's base Intent and the rest become initial
             // intents. For example, 3 matching apps give 1 base plus 2 extras.
-            final Intent labelInfo= Intent.createChooser(intentLst.remove(0), "\u9009\u62e9\u5206\u4eab");
-            if(labelInfo == null){
+            final Intent chooser= Intent.createChooser(intentLst.remove(0), "\u9009\u62e9\u5206\u4eab");
+            if(chooser == null){
                 return;
             }
-            labelInfo.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentLst.toArray(new Parcelable[]{}));
+            chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentLst.toArray(new Parcelable[]{}));
 
             try{
                 // The flag is set before launching, so the next onResume reports success.
                 isStartShare = true;
-                getMainActivity().startActivity(labelInfo);
+                getMainActivity().startActivity(chooser);
             }catch (ActivityNotFoundException ex){
                 // The flag is cleared on failure, so the failure is reported and no success
                 // follows.
@@ -148,7 +148,7 @@ public class ShareSDK extends SDKSup {
         }
     }
 
-    private void shareToWeiChatImage(String msgTitle, String picPath){
+    private void shareImage(String msgTitle, String picPath){
         // When no Uri can be produced the method returns without calling the listener.
         Uri uri = saveImageToGallery(picPath);
         if(uri == null){
@@ -176,16 +176,16 @@ public class ShareSDK extends SDKSup {
                 getMainActivity().getApplication().getPackageManager();
                 intentLst.add(temp);
             }
-            final Intent labelInfo= Intent.createChooser(intentLst.remove(0), "\u9009\u62e9\u5206\u4eab");
-            if(labelInfo == null){
+            final Intent chooser= Intent.createChooser(intentLst.remove(0), "\u9009\u62e9\u5206\u4eab");
+            if(chooser == null){
                 return;
             }
 
-            labelInfo.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentLst.toArray(new Parcelable[]{}));
+            chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentLst.toArray(new Parcelable[]{}));
 
             try{
                 isStartShare = true;
-                getMainActivity().startActivity(labelInfo);
+                getMainActivity().startActivity(chooser);
             }catch (ActivityNotFoundException ex){
                 isStartShare = false;
                 Log.e("SDKManager", "\u627e\u4e0d\u5230\u8be5\u5206\u4eab\u5e94\u7528\u7ec4\u4ef6");

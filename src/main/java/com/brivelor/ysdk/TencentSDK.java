@@ -57,8 +57,8 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener{
 	public static UserRelationRet relationRet;
 	public static final String SDK_NAME = "ysdk";//SDK名，用于注册SDK
 	private String login_url = "";
-	private boolean IS_NET_PAY = false;
-	private boolean NeedLoginFlag = false;
+	private boolean isNetPay = false;
+	private boolean needLoginFlag = false;
 	String wx_appid = "";
 	private int platform = 0;
 	private boolean isGetCallBack = false;
@@ -86,9 +86,9 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener{
 		wx_appid = m_argPar.get(1);
 		String payType = m_argPar.get(2);
 		if(payType.equals("true")){
-			IS_NET_PAY = true;
+			isNetPay = true;
 		}else{
-			IS_NET_PAY = false;
+			isNetPay = false;
 		}
 
 		YSDKApi.onCreate(this.getMainActivity());
@@ -136,14 +136,14 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener{
 			onPay((SDKPayBean) param);
 			break;
 		case SDKManager.SDKCOMND_TYPE_LOGIN:
-			NeedLoginFlag = true;
+			needLoginFlag = true;
 			login_url = (String)param.getParam().get("loginUrlPath");//服务器地址
 			//relationRet为空时弹出登录方式选择，等待回调登录
 			if (null == relationRet) {
 				doLogin();
 				//否则直接登录
 			} else {
-				AutoLogin(relationRet);
+				autoLogin(relationRet);
 			}
 			break;
 		case SDKManager.SDKCOMND_TYPE_SWITCHACCOUNT:
@@ -241,14 +241,14 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener{
 
 	}
 
-	private void setParams(ImageView imageView, float img_width, float img_hight, float top, float right){
-		float logo_bili = (float)getMainActivity().getWindowManager().getDefaultDisplay().getWidth() / (float)1280;
-		FrameLayout.LayoutParams layoutParams2;
-		layoutParams2 = (FrameLayout.LayoutParams) imageView.getLayoutParams();
-		layoutParams2.width = (int) (img_width * logo_bili);
-		layoutParams2.height = (int) (img_hight * logo_bili);
-		layoutParams2.setMargins((int) (top * logo_bili), (int) (right * logo_bili), 0, 0);
-		imageView.setLayoutParams(layoutParams2);
+	private void setParams(ImageView imageView, float img_width, float img_height, float left, float top){
+		float scale = (float)getMainActivity().getWindowManager().getDefaultDisplay().getWidth() / (float)1280;
+		FrameLayout.LayoutParams layoutParams;
+		layoutParams = (FrameLayout.LayoutParams) imageView.getLayoutParams();
+		layoutParams.width = (int) (img_width * scale);
+		layoutParams.height = (int) (img_height * scale);
+		layoutParams.setMargins((int) (left * scale), (int) (top * scale), 0, 0);
+		imageView.setLayoutParams(layoutParams);
 	}
 
 	public void OnLoginNotify(UserLoginRet ret) {
@@ -258,7 +258,7 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener{
 		if (ret.flag!=0)
 		{
 			YSDKApi.logout();
-			if (NeedLoginFlag) {
+			if (needLoginFlag) {
 				getReqListener().onFailed(TencentSDK.this, 0);
 			}
 		}else {
@@ -281,7 +281,7 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener{
 			TencentSDK.relationRet = relationRet;
 			getMainActivity().runOnUiThread(new Runnable() {
 				public void run() {
-					AutoLogin(relationRet);
+					autoLogin(relationRet);
 				}
 			});
 		}else {
@@ -291,12 +291,12 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener{
 		Log.d("SDKManager", "OnRelationNotify___" + msg);
 	}
 
-	private void AutoLogin(UserRelationRet relationRet){
+	private void autoLogin(UserRelationRet relationRet){
 
-		if(!NeedLoginFlag){
+		if(!needLoginFlag){
 			return;
 		}
-		NeedLoginFlag = false;
+		needLoginFlag = false;
 
 		PersonInfo personInfo = relationRet.persons.firstElement();
 
@@ -336,12 +336,12 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener{
 			params.add(new BasicNameValuePair("openkey", pay_accessToken));
 
 			// 当前的时间戳
-			String Timestamp = Integer.toString((int) (System.currentTimeMillis() / 1000));
-			params.add(new BasicNameValuePair("Timestamp", Timestamp));
+			String timestamp = Integer.toString((int) (System.currentTimeMillis() / 1000));
+			params.add(new BasicNameValuePair("Timestamp", timestamp));
 			params.add(new BasicNameValuePair("ChannelCode", UtilTools.getChannelCode()));
 			params.add(new BasicNameValuePair("Idfa", UtilTools.getIMEI()));
 
-			String beforeSignStr = "Timestamp=" + Timestamp;
+			String beforeSignStr = "Timestamp=" + timestamp;
 			if (getWebMD5Key())		beforeSignStr += getWebServerMd5();
 			String sign = UtilTools.encodeMD5MessageDigest(beforeSignStr.toString().getBytes());
 			Log.e("SDKManager", "sign____"+sign );
@@ -428,7 +428,7 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener{
 	}
 
 	private void onPay(final SDKPayBean bean){
-		if(IS_NET_PAY){
+		if(isNetPay){
 			onStartNetPay(bean);
 		}else{
 			onCreateYsdkOrder(bean);
@@ -474,12 +474,12 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener{
 			params.add(new BasicNameValuePair("amt", "" + bean.getMoney()/10));
 
 			// 当前的时间戳
-			String Timestamp = Integer.toString((int) (System.currentTimeMillis() / 1000));
-			params.add(new BasicNameValuePair("Timestamp", Timestamp));
+			String timestamp = Integer.toString((int) (System.currentTimeMillis() / 1000));
+			params.add(new BasicNameValuePair("Timestamp", timestamp));
 			params.add(new BasicNameValuePair("ChannelCode", UtilTools.getChannelCode()));
 			params.add(new BasicNameValuePair("Idfa", UtilTools.getIMEI()));
 
-			String beforeSignStr = "Timestamp=" + Timestamp;
+			String beforeSignStr = "Timestamp=" + timestamp;
 			if (getWebMD5Key())		beforeSignStr += getWebServerMd5();
 			String sign = UtilTools.encodeMD5MessageDigest(beforeSignStr.toString().getBytes());
 
@@ -500,10 +500,10 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener{
 					}else{
 						String reqData = new String(data);
 						try {
-							JSONObject loginInfo = new JSONObject(reqData);
-							int code = loginInfo.getInt("code");//下单结果码（1：成功）
+							JSONObject orderInfo = new JSONObject(reqData);
+							int code = orderInfo.getInt("code");//下单结果码（1：成功）
 							if (code == 1) {
-								String url_params = loginInfo.getString("url_params");
+								String url_params = orderInfo.getString("url_params");
 								doPay(bean,url_params);
 							} else {
 								T.showAnimErrorToast(getMainActivity(), "下单失败！服务器返回异常");
@@ -588,12 +588,12 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener{
 			params.add(new BasicNameValuePair("zoneid", "1"));
 
 			// 当前的时间戳
-			String Timestamp = Integer.toString((int) (System.currentTimeMillis() / 1000));
-			params.add(new BasicNameValuePair("Timestamp", Timestamp));
+			String timestamp = Integer.toString((int) (System.currentTimeMillis() / 1000));
+			params.add(new BasicNameValuePair("Timestamp", timestamp));
 			params.add(new BasicNameValuePair("ChannelCode", UtilTools.getChannelCode()));
 			params.add(new BasicNameValuePair("Idfa", UtilTools.getIMEI()));
 
-			String beforeSignStr = "Timestamp=" + Timestamp;
+			String beforeSignStr = "Timestamp=" + timestamp;
 			if (getWebMD5Key())		beforeSignStr += getWebServerMd5();
 			String sign = UtilTools.encodeMD5MessageDigest(beforeSignStr.toString().getBytes());
 
@@ -617,13 +617,13 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener{
 						String reqData = new String(data);
 						Log.e("SDKManager", "onStartNetPay info___ " + reqData);
 						//保存查单信息
-						String yqkCallBackUrl = bean.getChannelInfo().getExURL1();
-						saveCheckPayInfo(yqkCallBackUrl,platform,""+bean.getMoney(),bean.getOrderno());
+						String checkUrl = bean.getChannelInfo().getExURL1();
+						saveCheckPayInfo(checkUrl,platform,""+bean.getMoney(),bean.getOrderno());
 						try {
-							JSONObject loginInfo = new JSONObject(reqData);
-							int code = loginInfo.getInt("code");//查询结果码（1：成功）
+							JSONObject balanceInfo = new JSONObject(reqData);
+							int code = balanceInfo.getInt("code");//查询结果码（1：成功）
 							if (code == 1) {
-								int balance = Integer.parseInt(loginInfo.getString("balance"));//余额
+								int balance = Integer.parseInt(balanceInfo.getString("balance"));//余额
 								int payNum = bean.getMoney() / 100;//实际支付金额
 								if(balance < payNum){//余额不足，调起充值
 									doNetPay(bean);
@@ -744,11 +744,11 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener{
 		params.add(new BasicNameValuePair("billno", pay_orderno));
 
 		// 当前的时间戳
-		String Timestamp = Integer.toString((int) (System.currentTimeMillis() / 1000));
-		params.add(new BasicNameValuePair("Timestamp", Timestamp));
+		String timestamp = Integer.toString((int) (System.currentTimeMillis() / 1000));
+		params.add(new BasicNameValuePair("Timestamp", timestamp));
 		params.add(new BasicNameValuePair("ChannelCode", UtilTools.getChannelCode()));
 
-		String beforeSignStr = "Timestamp=" + Timestamp;
+		String beforeSignStr = "Timestamp=" + timestamp;
 		if (getWebMD5Key())		beforeSignStr += getWebServerMd5();
 		String sign = UtilTools.encodeMD5MessageDigest(beforeSignStr.toString().getBytes());
 
@@ -773,8 +773,8 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener{
 
 				try {
 
-					JSONObject loginInfo = new JSONObject(reqData);
-					int code = loginInfo.getInt("code");
+					JSONObject checkInfo = new JSONObject(reqData);
+					int code = checkInfo.getInt("code");
 					if (code == 1) {
 						checkTime = 0;
 						saveCheckPayInfo("",0,"","");

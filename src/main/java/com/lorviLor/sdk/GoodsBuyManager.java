@@ -20,7 +20,7 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
  */
 public class GoodsBuyManager {
 	private static GoodsBuyManager instance = null;
-	private static int oradeConut = 0;
+	private static int orderCount = 0;
 	private SDKSup _curSup;
 	private ProgressDialog dialog = null;
 	private SDKResultsListener m_buy_goods_listener = null;
@@ -74,7 +74,7 @@ public class GoodsBuyManager {
 			return true;
 		}
 	};
-	private int lua_hander = 0;
+	private int lua_handler = 0;
 	private SDKPayBean _noPayBean = null;
 
 	private GoodsBuyManager() {
@@ -111,11 +111,11 @@ public class GoodsBuyManager {
 		dialog = null;
 	}
 
-	public void onBugGoods(GoodsBean mGoodBean, ChannelInfoBean mChannelInfo) {
+	public void onBuyGoods(GoodsBean mGoodBean, ChannelInfoBean mChannelInfo) {
 		showWait();
 		// Stored on the instance; a second purchase started before the first finishes overwrites
 		// this handler and the pending pay bean.
-		lua_hander = mGoodBean.getLua_hanldlerID();
+		lua_handler = mGoodBean.getLua_hanldlerID();
 		SDKSup sdkObj = SDKManager.getInstance().getSDKObj(
 				mChannelInfo.getName());
 		if (sdkObj == null) {
@@ -141,7 +141,7 @@ public class GoodsBuyManager {
 		payBean.setOrderLink(mChannelInfo.getCreateOrderURL());
 		payBean.setGoodBean(mGoodBean);
 		payBean.setPlayer(mPlayer);
-		_curOrderNo = createOradeNo();
+		_curOrderNo = createOrderNo();
 		payBean.setOrderno(_curOrderNo);
 		payBean.setChannelInfo(mChannelInfo);
 		String limsamSDKCPName  = mChannelInfo.getLimsamSDKCPName();
@@ -165,7 +165,7 @@ public class GoodsBuyManager {
 		// Passes true, so the Lua handler is released after this callback and cannot be called
 		// again.
 		reqBean.setResultCode(SDKRequestBean.SDKREQ_CODE_FAILED);
-		onLuaCallBack(lua_hander, reqBean, true);
+		onLuaCallBack(lua_handler, reqBean, true);
 	}
 
 	private void onCreateOrderSuccess(SDKRequestBean reqBean) {
@@ -181,7 +181,7 @@ public class GoodsBuyManager {
 			resultBean.setResultCode(SDKRequestBean.SDKREQ_CODE_SUCCESS);
 			// Passes false: the handler stays alive for the later pay result, reported through
 			// SDKManager.
-			onLuaCallBack(lua_hander, resultBean, false);
+			onLuaCallBack(lua_handler, resultBean, false);
 		} else {
 			Log.e("SDKManager", " 订单生成失败  " + errorMsg);
 			// A server error message counts as failure; it reports code 3 to Lua and releases the
@@ -205,38 +205,38 @@ public class GoodsBuyManager {
 	}
 
 	private void onBuyFailed(SDKSup sup, int errorCode) {
-		sup.setLua_onCallHanlderID(lua_hander);
+		sup.setLua_onCallHanlderID(lua_handler);
 		SDKManager.getInstance().onFailed(sup, errorCode);
 	}
 
 	private void onBuySuccess(SDKSup sup, SDKRequestBean reqBean) {
-		sup.setLua_onCallHanlderID(lua_hander);
+		sup.setLua_onCallHanlderID(lua_handler);
 		SDKManager.getInstance().onSuccess(sup, reqBean);
 	}
 
-	private void onLuaCallBack(int hanlderID, SDKRequestBean reqBean,
+	private void onLuaCallBack(int handlerID, SDKRequestBean reqBean,
 			boolean isRelease) {
-		onLuaCallBack(hanlderID, JSONHelper.toJSON(reqBean), isRelease);
+		onLuaCallBack(handlerID, JSONHelper.toJSON(reqBean), isRelease);
 	}
 
-	private void onLuaCallBack(final int lua_hander, final String data) {
-		onLuaCallBack(lua_hander, data, false);
+	private void onLuaCallBack(final int lua_handler, final String data) {
+		onLuaCallBack(lua_handler, data, false);
 	}
 
-	private void onLuaCallBack(final int lua_hander, final String data,
+	private void onLuaCallBack(final int lua_handler, final String data,
 			final boolean isRelease) {
 		// A handler ID of 0 means no Lua callback was registered, so nothing is posted.
-		if (lua_hander == 0)
+		if (lua_handler == 0)
 			return;
 		// Lua functions must be called on the GL thread, so the call is posted there rather than
 		// made on the caller's thread.
 		SDKManager.getInstance().getGLThreadListener().runThread(new Runnable() {
 			@Override
 			public void run() {
-				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(lua_hander,
+				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(lua_handler,
 						data);
 				if (isRelease) {
-					Cocos2dxLuaJavaBridge.releaseLuaFunction(lua_hander);
+					Cocos2dxLuaJavaBridge.releaseLuaFunction(lua_handler);
 				}
 			}
 
@@ -246,19 +246,19 @@ public class GoodsBuyManager {
 
 	private void onBuyPay(SDKPayBean bean) {
 		SDKSup sup = _curSup;
-		bean.setLua_hanldlerID(lua_hander);
+		bean.setLua_hanldlerID(lua_handler);
 		bean.setComndType(SDKManager.SDKCOMND_TYPE_PAY);
 		sup.setNowComndType(SDKManager.SDKCOMND_TYPE_PAY);
 		sup.setNowExeBean(bean);
 		sup.exeSDKFun(SDKManager.SDKCOMND_TYPE_PAY, bean);
 	}
 
-	private String createOradeNo() {
+	private String createOrderNo() {
 		// Player ID padded to 8 digits, then the time modulus padded to 7, then the counter; e.g.
 		// ID 42, remainder 123, counter 5 gives "0000004200001235". The counter has no width, so
 		// the length grows past 9.
 		return String.format("%08d%07d%d",
 				SDKManager.getInstance().getMyPlayerBean().getId(),
-				System.currentTimeMillis() % 10140627L, oradeConut++);
+				System.currentTimeMillis() % 10140627L, orderCount++);
 	}
 }

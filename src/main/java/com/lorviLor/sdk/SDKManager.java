@@ -384,7 +384,7 @@ public class SDKManager {
 			getExitGameListener().onExitGame();
 		}break;
 		case HANDER_MSG1_BUYGOODS:{
-			GoodsBuyManager.getInstance().onBugGoods((GoodsBean)_sdb,channelInfo);
+			GoodsBuyManager.getInstance().onBuyGoods((GoodsBean)_sdb,channelInfo);
 		}break;
 		default:{
 			// arg2 carries the command sequence ID that sendSDKComnd assigned.

@@ -23,7 +23,7 @@ public abstract class SDKResultsListener {
 		return SDKManager.getInstance().onCancel(sdk,error);
 	}
 	//回调
-	public boolean onCall(SDKSup sdk,int SuccessCode,String json){
-		return SDKManager.getInstance().onSDKCall(sdk,SuccessCode,json);
+	public boolean onCall(SDKSup sdk,int successCode,String json){
+		return SDKManager.getInstance().onSDKCall(sdk,successCode,json);
 	}
 }

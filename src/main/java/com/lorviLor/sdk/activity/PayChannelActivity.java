@@ -374,9 +374,9 @@ public class PayChannelActivity extends Activity implements View.OnClickListener
         };
 
         // The listener is registered before the buy starts, so that results delivered during
-        // onBugGoods are received.
+        // onBuyGoods are received.
         GoodsBuyManager.getInstance().setBuyGoodsListener(sdkResultsListener);
-        GoodsBuyManager.getInstance().onBugGoods(goodsBean, cInfo);
+        GoodsBuyManager.getInstance().onBuyGoods(goodsBean, cInfo);
     }
 
     private void backToEntryAct() {

@@ -108,7 +108,6 @@ public class UtilTools {
     //判断QuickCocos的开关,true表示用的QuickCocos
     public static boolean isQuickCocos = false;
 
-    int[] x = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11};
 
 
     /*------------------------启动参数------------------------------------------*/
@@ -1112,7 +1111,7 @@ public class UtilTools {
 
 
     private interface TimeCallBack {
-        void callbcak(int cur_interval);
+        void callback(int cur_interval);
     }
 
     public static void timeHttpCall(final Activity _activity, final String url, final HttpResponseCallback listener, final int[] time_interval, final boolean if_success_stop) {
@@ -1137,7 +1136,7 @@ public class UtilTools {
 
         TimeCallBack timeCallBack = new TimeCallBack() {
             @Override
-            public void callbcak(final int cur_interval) {
+            public void callback(final int cur_interval) {
                 if (time_interval.length > cur_interval && !need_stop_time_call.get()) {
                     Log.e("SDKManager", "TimeCallBack 111 " + need_stop_time_call.get());
                     timeHttpCall(_activity, url, my_callback, time_interval[cur_interval], this, cur_interval);
@@ -1157,7 +1156,7 @@ public class UtilTools {
             public void run() {
                 timer.cancel();
                 UtilTools.sendHttpRequestBack(_activity, url, listener);
-                callback.callbcak(cur_index + 1);
+                callback.callback(cur_index + 1);
             }
         }, interval
         );
@@ -1475,7 +1474,7 @@ public class UtilTools {
     /*-----------------权限处理---------*/
 
 
-    private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 1;
+    private static final int PERMISSIONS_REQUEST_CODE = 1;
     private static String[] permission = {
         Manifest.permission.ACCESS_WIFI_STATE,
         Manifest.permission.READ_PHONE_STATE
@@ -1484,7 +1483,7 @@ public class UtilTools {
     private static void startRequestPermission(List<String> permissions) {
         if (!permissions.isEmpty()) {
             String[] strings = permissions.toArray(new String[permissions.size()]);
-            ActivityCompat.requestPermissions(SDKManager.getInstance().getMainActivity(), strings, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+            ActivityCompat.requestPermissions(SDKManager.getInstance().getMainActivity(), strings, PERMISSIONS_REQUEST_CODE);
         }
     }
 
