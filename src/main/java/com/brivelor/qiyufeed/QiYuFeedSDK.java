@@ -130,11 +130,11 @@ public class QiYuFeedSDK extends SDKSup {
         // An optional "title" parameter overrides the default title. It is used as the chat screen
         // title.
         if(bean.getParam().get("title")!=null){
-            title =(String) bean.getParam().get("title");
+            title = bean.getParam().get("title");
         }
 
         YSFUserInfo userInfo = new YSFUserInfo();
-        String userId = (String)bean.getParam().get("userID");
+        String userId = bean.getParam().get("userID");
         // userId is set only when a "userID" parameter is present.
         if (null!=userId){
             userInfo.userId = userId;

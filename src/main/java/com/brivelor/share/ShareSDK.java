@@ -46,7 +46,7 @@ public class ShareSDK extends SDKSup {
     private static void startRequestPermission(List<String> list) {
         // With an empty list no permission dialog is shown.
         if (!list.isEmpty()) {
-            String[] permissions = (String[]) list.toArray(new String[list.size()]);
+            String[] permissions = list.toArray(new String[list.size()]);
 
             ActivityCompat.requestPermissions(SDKManager.getInstance().getMainActivity(), permissions, PERMISSIONS_REQUEST_CODE);
         }
@@ -122,7 +122,6 @@ public class ShareSDK extends SDKSup {
                 // target exactly once.
                 temp.setPackage(activity.packageName);
                 temp.setClassName(activity.packageName, info.activityInfo.name);
-                getMainActivity().getApplication().getPackageManager();
                 intentLst.add(temp);
             }
             // The first target becomes the chooser's base Intent and the rest become initial
@@ -173,7 +172,6 @@ public class ShareSDK extends SDKSup {
 
                 temp.setPackage(activity.packageName);
                 temp.setClassName(activity.packageName, info.activityInfo.name);
-                getMainActivity().getApplication().getPackageManager();
                 intentLst.add(temp);
             }
             final Intent chooser= Intent.createChooser(intentLst.remove(0), "\u9009\u62e9\u5206\u4eab");

@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -137,7 +138,7 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener{
 			break;
 		case SDKManager.SDKCOMND_TYPE_LOGIN:
 			needLoginFlag = true;
-			login_url = (String)param.getParam().get("loginUrlPath");//服务器地址
+			login_url = param.getParam().get("loginUrlPath");//服务器地址
 			//relationRet为空时弹出登录方式选择，等待回调登录
 			if (null == relationRet) {
 				doLogin();
@@ -168,7 +169,6 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener{
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 				editor.putInt("platform", 0);
 				editor.commit();
-				editor.apply();
 
 				YSDKApi.logout();
 				getReqListener().onSuccess(TencentSDK.this);
@@ -176,7 +176,7 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener{
 				PackageManager packageManager = getMainActivity().getPackageManager();
 				Intent intent = packageManager.getLaunchIntentForPackage(getMainActivity().getPackageName());
 				PendingIntent restartIntent = PendingIntent.getActivity(SDKManager.getInstance().getMainApplication(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
-				AlarmManager alarmManager = (AlarmManager) getMainActivity().getSystemService(getMainActivity().ALARM_SERVICE);
+				AlarmManager alarmManager = (AlarmManager) getMainActivity().getSystemService(Context.ALARM_SERVICE);
 				alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 600, restartIntent);
 				System.exit(0);
 
@@ -188,16 +188,16 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener{
 	private void doLogin(){
 		final Dialog checkDialog = new Dialog(getMainActivity(), R.style.CheckDialogStyle);
 		checkDialog.setCancelable(false);
-		LayoutInflater inflater = (LayoutInflater) getMainActivity().getSystemService(getMainActivity().LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) getMainActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View viewDialog = inflater.inflate(R.layout.check_dialog, null,false);
 		checkDialog.addContentView(viewDialog, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 
-		ImageView bg = (ImageView)viewDialog.findViewById(R.id.bg);
-		ImageView btn_qq = (ImageView)viewDialog.findViewById(R.id.btn_qq);
-		ImageView btn_wx = (ImageView)viewDialog.findViewById(R.id.btn_wx);
-		ImageView btn_close = (ImageView)viewDialog.findViewById(R.id.btn_close);
+		ImageView bg = viewDialog.findViewById(R.id.bg);
+		ImageView btn_qq = viewDialog.findViewById(R.id.btn_qq);
+		ImageView btn_wx = viewDialog.findViewById(R.id.btn_wx);
+		ImageView btn_close = viewDialog.findViewById(R.id.btn_close);
 
 		setParams(bg, 657, 365, 0, 0);
 		setParams(btn_qq, 185, 205, -130, 45);
@@ -242,7 +242,7 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener{
 	}
 
 	private void setParams(ImageView imageView, float img_width, float img_height, float left, float top){
-		float scale = (float)getMainActivity().getWindowManager().getDefaultDisplay().getWidth() / (float)1280;
+		float scale = getMainActivity().getWindowManager().getDefaultDisplay().getWidth() / 1280f;
 		FrameLayout.LayoutParams layoutParams;
 		layoutParams = (FrameLayout.LayoutParams) imageView.getLayoutParams();
 		layoutParams.width = (int) (img_width * scale);
@@ -300,19 +300,6 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener{
 
 		PersonInfo personInfo = relationRet.persons.firstElement();
 
-		StringBuilder info = new StringBuilder();
-		info.append("UserInfoResponse json: \n");
-		info.append("nick_name: " + personInfo.nickName + "\n");
-		info.append("open_id: " + personInfo.openId + "\n");
-		info.append("userId: " + personInfo.userId + "\n");
-		info.append("gender: " + personInfo.gender + "\n");
-		info.append("picture_small: " + personInfo.pictureSmall + "\n");
-		info.append("picture_middle: " + personInfo.pictureMiddle + "\n");
-		info.append("picture_large: " + personInfo.pictureLarge + "\n");
-		info.append("provice: " + personInfo.province + "\n");
-		info.append("city: " + personInfo.city + "\n");
-		info.append("country: " + personInfo.country + "\n");
-
 		doGetAuth(personInfo);
 
 	}
@@ -343,7 +330,7 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener{
 
 			String beforeSignStr = "Timestamp=" + timestamp;
 			if (getWebMD5Key())		beforeSignStr += getWebServerMd5();
-			String sign = UtilTools.encodeMD5MessageDigest(beforeSignStr.toString().getBytes());
+			String sign = UtilTools.encodeMD5MessageDigest(beforeSignStr.getBytes());
 			Log.e("SDKManager", "sign____"+sign );
 
 			JSONObject jsob = new JSONObject();
@@ -380,7 +367,7 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener{
 							rb.setUserName(p_useID);
 							rb.setUserPw(p_pwd);
 							HashMap<String, String> m = new HashMap<String, String>();
-							m.put("isNewUser", new Boolean(isReg).toString());
+							m.put("isNewUser", Boolean.toString(isReg));
 							m.put("loginData", reqData);
 							rb.setParam(m);
 
@@ -481,7 +468,7 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener{
 
 			String beforeSignStr = "Timestamp=" + timestamp;
 			if (getWebMD5Key())		beforeSignStr += getWebServerMd5();
-			String sign = UtilTools.encodeMD5MessageDigest(beforeSignStr.toString().getBytes());
+			String sign = UtilTools.encodeMD5MessageDigest(beforeSignStr.getBytes());
 
 			JSONObject jsob = new JSONObject();
 			try {
@@ -595,7 +582,7 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener{
 
 			String beforeSignStr = "Timestamp=" + timestamp;
 			if (getWebMD5Key())		beforeSignStr += getWebServerMd5();
-			String sign = UtilTools.encodeMD5MessageDigest(beforeSignStr.toString().getBytes());
+			String sign = UtilTools.encodeMD5MessageDigest(beforeSignStr.getBytes());
 
 			JSONObject jsob = new JSONObject();
 			try {
@@ -750,7 +737,7 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener{
 
 		String beforeSignStr = "Timestamp=" + timestamp;
 		if (getWebMD5Key())		beforeSignStr += getWebServerMd5();
-		String sign = UtilTools.encodeMD5MessageDigest(beforeSignStr.toString().getBytes());
+		String sign = UtilTools.encodeMD5MessageDigest(beforeSignStr.getBytes());
 
 		JSONObject jsob = new JSONObject();
 		try {
@@ -906,7 +893,6 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener{
 		editor.putString("pay_amt", pay_amt);
 		editor.putString("pay_orderno", pay_orderno);
 		editor.commit();
-		editor.apply();
 	}
 
 	private void saveUserInfo(String pay_payToken,String pay_accessToken,String pay_openid,String pay_pf,String pay_pfkey)
@@ -928,7 +914,6 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener{
 		editor.putString("pay_pf", this.pay_pf);
 		editor.putString("pay_pfkey", this.pay_pfkey);
 		editor.commit();
-		editor.apply();
 	}
 
 	@Override

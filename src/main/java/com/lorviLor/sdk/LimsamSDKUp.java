@@ -51,7 +51,7 @@ public class LimsamSDKUp extends SDKSup {
 		}
 		// Converts price to hundredths, e.g. "6" becomes 600; a non-numeric price throws
 		// NumberFormatException.
-		Integer newMoney = Integer.valueOf(Integer.parseInt(money)) * 100;
+		int newMoney = Integer.parseInt(money) * 100;
 		System.out.println("startPay price = " + newMoney);
 	}
 

@@ -318,7 +318,7 @@ public class SDKManager {
 		msg.arg1 = HANDER_MSG1_CALLBACK;
 		int key = m_getSeqKey();
 		msg.arg2 = key;
-		m_handerCallBack.put(new Integer(key), hcb);
+		m_handerCallBack.put(key, hcb);
 		sendMessage(msg);
 		return key;
 	}
@@ -394,7 +394,7 @@ public class SDKManager {
 	}
 	
 	private void handleCallBack(Message msg){
-		Integer key = new Integer(msg.arg2);
+		Integer key = msg.arg2;
 		HanderCallBack hcb = m_handerCallBack.get(key);
 		if(hcb != null){
 			hcb.exeCallBack(msg);
@@ -612,8 +612,7 @@ public class SDKManager {
 		
 		final String jsonStr = JSONHelper.toJSON(srb);
 		Log.v(TAG,"onSDKRequest:"+jsonStr);
-		int luaCallBackID_ = srb.getLua_CallBackID();
-		final int luaCallBackID = luaCallBackID_;
+		final int luaCallBackID = srb.getLua_CallBackID();
 		final int _code = srb.getResultCode();
 		m_threadListener.runThread(new Runnable(){
 			@Override
@@ -752,10 +751,8 @@ public class SDKManager {
 		
 		sb.setLua_hanldlerID(lua_HanlderID);
 		int seqid = getCommandSeqID();
-		_msg.obj = sb;
 		_msg.arg2 = seqid;
-		// This replaces the obj set just above. handleMessage expects the {bean, channel} array,
-		// and channel may be null.
+		// handleMessage expects the {bean, channel} array, and channel may be null.
 		_msg.obj = new Object[]{sb,channelInfoBean};
 		SDKManager.getInstance().m_handler.sendMessage(_msg);
 		return seqid;

@@ -25,7 +25,7 @@ public class WebActivity extends Activity {
         super.onCreate(savedInstanceState);
         activity = this;
         setContentView(R.layout.webview);
-        mWebView = (XWebView) findViewById(R.id.webkit);
+        mWebView = findViewById(R.id.webkit);
 
         // Expects extras "url", "showbar" and "title". getExtras() returns null when the intent
         // has no extras, and this line would then throw.
@@ -35,7 +35,7 @@ public class WebActivity extends Activity {
         View toolbar = findViewById(R.id.toolbar);
         if (bundle.getBoolean("showbar")) {
             toolbar.setVisibility(View.VISIBLE);
-            TextView title = (TextView) findViewById(R.id.textTitle);
+            TextView title = findViewById(R.id.textTitle);
             // The "" prefix shows a missing title as the text "null" instead of failing.
             title.setText("" + bundle.getString("title"));
         } else {
@@ -47,7 +47,7 @@ public class WebActivity extends Activity {
             openUrl(url);
         }
 
-        Button btnExit = (Button) findViewById(R.id.btn_exit);
+        Button btnExit = findViewById(R.id.btn_exit);
         btnExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -55,7 +55,7 @@ public class WebActivity extends Activity {
             }
         });
 
-        Button btnRefresh = (Button) findViewById(R.id.btn_refresh);
+        Button btnRefresh = findViewById(R.id.btn_refresh);
         btnRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

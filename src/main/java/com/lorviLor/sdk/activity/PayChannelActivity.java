@@ -54,8 +54,8 @@ public class PayChannelActivity extends Activity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pay_channel_acitivity);
 
-        m_channel_list = (ListView) findViewById(R.id.chanel_list);
-        Button sure_pay = (Button)findViewById(R.id.sure_pay);
+        m_channel_list = findViewById(R.id.chanel_list);
+        Button sure_pay = findViewById(R.id.sure_pay);
         sure_pay.setOnClickListener(this);
 
         //消息异步处理
@@ -405,8 +405,8 @@ public class PayChannelActivity extends Activity implements View.OnClickListener
                     if (this.m_activity != null) {
                         String orderNo = GoodsBuyManager.getInstance().getCurOrderNo();
                         Intent intent = new Intent();
-                        String msg_byte = Base64.encode(orderNo.getBytes());
-                        intent.putExtra("info", new String(msg_byte));
+                        String encodedOrderNo = Base64.encode(orderNo.getBytes());
+                        intent.putExtra("info", encodedOrderNo);
                         PayChannelActivity.this.setResult(RESULT_OK, intent);
                         this.m_activity.finish();
                     }

@@ -529,7 +529,6 @@ public class UtilTools {
             public void run() {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setAction("android.intent.action.VIEW");
 
                 File apkFile = new File(filePath);
 
@@ -561,8 +560,6 @@ public class UtilTools {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(
                 context.getPackageName(), 0);
-            String appName = info.versionName; // 版本名
-            int versionCode = info.versionCode; // 版本号
             packageNames = info.packageName; // 包名
             System.out.println("packageNames..............." + packageNames);
 
@@ -624,10 +621,7 @@ public class UtilTools {
                         PackageManager.GET_META_DATA);
                 channelName = info.metaData.getString("UMENG_CHANNEL");
                 if(channelName == null){
-                    Integer channelNameInt = info.metaData.getInt("UMENG_CHANNEL");
-                    if( channelNameInt != null){
-                        channelName = Integer.toString(channelNameInt);
-                    }
+                    channelName = Integer.toString(info.metaData.getInt("UMENG_CHANNEL"));
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
@@ -955,8 +949,6 @@ public class UtilTools {
             firstLine = reader.readLine();
             reader.close();
             parts = firstLine.split(":\\s+", 2);
-            for (int i = 0; i < parts.length; i++) {
-            }
             return parts[1];
         } catch (FileNotFoundException e) {
             e.printStackTrace();
